@@ -1,0 +1,279 @@
+package com.jaltalor.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.StringDecoder;
+import com.alibaba.fastjson.JSONObject;
+import com.jaltalor.game.App;
+import com.jaltalor.util.AdCrypto;
+import com.jaltalor.util.AdLog;
+import com.jaltalor.util.AdUtils;
+
+import java.io.UnsupportedEncodingException;
+
+import okhttp3.Oo0O0QQ;
+import okhttp3.ooOoOOO;
+
+public class ConfigManager {
+
+    public static final String keyPrefix = StringDecoder.decode(new byte[]{}, "");
+    public static final String counterKey = StringDecoder.decode(new byte[]{}, "");
+    public static AdResponse config = new AdResponse();
+    public static String lastEvent;
+    public static boolean eventActive = false;
+    private static boolean floatingVisible = true;
+    public static String keySuffix = StringDecoder.decode(new byte[]{}, "");
+    public static String keyCount = StringDecoder.decode(new byte[]{}, "");
+    public static String keyDevice = StringDecoder.decode(new byte[]{}, "");
+    public static String keyVersion = StringDecoder.decode(new byte[]{}, "");
+    public static String keyModel = StringDecoder.decode(new byte[]{}, "");
+    public static String eventFloatingShow = StringDecoder.decode(new byte[]{}, "");
+    public static String eventFloatingHide = StringDecoder.decode(new byte[]{}, "");
+
+    public static boolean isConfigValid() {
+        return config != null && config.valid;
+    }
+
+    public static void incrementCounter(String usercode) {
+        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+        int counter = prefs.getInt(usercode, 0);
+        counter++;
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + usercode + StringDecoder.decode(new byte[]{}, "") + counter);
+        prefs.edit().putInt(usercode, counter).apply();
+    }
+
+
+    public static int getCounter(String usercode) {
+        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+        int counter = prefs.getInt(usercode, 0);
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + usercode + StringDecoder.decode(new byte[]{}, "") + counter);
+        return counter;
+    }
+
+    public static void setCounter(String usercode, int value) {
+        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + usercode + StringDecoder.decode(new byte[]{}, "") + value);
+        prefs.edit().putInt(usercode, value).apply();
+    }
+
+    public static void resetCounter(String usercode) {
+        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+        prefs.edit().putInt(usercode, 0).apply();
+    }
+
+    public static void reportDeviceInfo() {
+        JSONObject json = new JSONObject();
+        json.put(StringDecoder.decode(new byte[]{}, ""), AdUtils.getHost());
+        json.put(StringDecoder.decode(new byte[]{}, ""), AdUtils.getAppVersion());
+        json.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
+        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo((Context) App.getInstance())) {
+            json.put(StringDecoder.decode(new byte[]{}, ""), com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()));
+        }
+        json.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
+        json.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
+
+        json.put(counterKey, getCounter(counterKey));
+
+        AdLog.logInfo(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
+
+        try {
+            String encryptedData = AdCrypto.encrypt(json.toJSONString(), AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
+            com.zhy.http.okhttp.oQoOQOo_2
+                    .o00QO0O()
+                    .oQoOQOo(AdConstants.configUrl)
+                    .o00QO0O(encryptedData)
+                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .oQoOQOo()
+                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                        @Override
+                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                            AdLog.log(response);
+                            AdLog.logInfo(StringDecoder.decode(new byte[]{}, ""));
+                            if (AdLog.debugEnabled) {
+                                config.code = 200;
+                                config.valid = true;
+                                App.getInstance().setCfgState(1);
+                            } else {
+                                config.code = -1;
+                                if (AdUtils.getHost().startsWith(AdConstants.hostPrefix)) {
+                                    App.getInstance().setCfgState(1);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void oQoOQOo(String response, int i) {
+                            try {
+                                String decryptedData = AdCrypto.decrypt(response, AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
+                                AdLog.log(decryptedData);
+                                AdResponse cfg = (AdResponse) AdUtils.parse(decryptedData, AdResponse.class);
+                                if (cfg.code == 200) {
+                                    AdLog.logInfo(StringDecoder.decode(new byte[]{}, "") + decryptedData);
+                                    config = cfg;
+                                    config.valid = true;
+                                    String jsonString = JSONObject.toJSONString(config);
+                                    AdUtils.saveConfig(jsonString);
+
+                                    AdManager adManager = AdManager.getInstance();
+                                    adManager.refresh();
+
+                                    if (config.data.c10 == 0) {
+                                        App.getInstance().setRewardIcon(0);
+                                    } else {
+                                        App.getInstance().setRewardIcon(1);
+                                    }
+
+                                    if (config.data.c13 == 0) {
+                                        App.getInstance().setRewardIntercept(0);
+                                    } else {
+                                        App.getInstance().setRewardIntercept(1);
+                                    }
+                                    App.getInstance().setCfgState(1);
+                                } else if (cfg.code == 300) {
+                                    if (AdLog.debugEnabled) {
+                                        cfg.code = 200;
+                                        config = cfg;
+                                        config.valid = true;
+                                        App.getInstance().setCfgState(1);
+                                    } else {
+                                        App.getInstance().setCfgState(-1);
+                                    }
+                                } else {
+                                    AdLog.log(decryptedData);
+                                }
+                            } catch (UnsupportedEncodingException e) {
+                                AdLog.log(StringDecoder.decode(new byte[]{}, ""));
+                                if (AdUtils.getHost().startsWith(AdConstants.hostPrefix)) {
+                                    App.getInstance().setCfgState(1);
+                                }
+                            } catch (Exception e) {
+                                AdLog.log(StringDecoder.decode(new byte[]{}, ""));
+                                if (AdUtils.getHost().startsWith(AdConstants.hostPrefix)) {
+                                    App.getInstance().setCfgState(1);
+                                }
+                            }
+                        }
+                    });
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void logEventSimple(String status, int errorCode) {
+        reportEvent(status, errorCode, "");
+    }
+
+    public static void reportEvent(String status, int errorCode, String message) {
+        if (!isConfigValid()) {
+            AdLog.log(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        if (config != null && config.data != null && config.data.c01 == 1) {
+            JSONObject json = new JSONObject();
+            json.put(StringDecoder.decode(new byte[]{}, ""), status);
+            json.put(StringDecoder.decode(new byte[]{}, ""), errorCode);
+            json.put(StringDecoder.decode(new byte[]{}, ""), message);
+            json.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
+            json.put(StringDecoder.decode(new byte[]{}, ""), AdUtils.getHost());
+            json.put(StringDecoder.decode(new byte[]{}, ""), AdUtils.getAppVersion());
+            AdLog.log(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
+            try {
+                String encryptedData = AdCrypto.encrypt(json.toJSONString(), AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
+                com.zhy.http.okhttp.oQoOQOo_2
+                        .o00QO0O()
+                        .oQoOQOo(AdConstants.eventUrl)
+                        .o00QO0O(encryptedData)
+                        .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                        .oQoOQOo()
+                        .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                            @Override
+                            public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                                AdLog.log(response + StringDecoder.decode(new byte[]{}, ""));
+                            }
+
+                            @Override
+                            public void oQoOQOo(String response, int i) {
+                                try {
+                                    String decryptedData = AdCrypto.decrypt(response, AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
+                                    AdLog.log(decryptedData + StringDecoder.decode(new byte[]{}, ""));
+                                } catch (UnsupportedEncodingException e) {
+                                    AdLog.log(StringDecoder.decode(new byte[]{}, ""));
+                                }
+                            }
+                        });
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } else {
+            AdLog.log(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public static void logEvent(String status, int errorCode) {
+        logEventWithExtra(status, errorCode, "", "");
+    }
+
+    public static void logEventWithData(String status, int errorCode, String data) {
+        logEventWithExtra(status, errorCode, "", "");
+    }
+
+
+    public static void logEventWithExtra(String status, int errorCode, String data, String message) {
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + status + StringDecoder.decode(new byte[]{}, "") + errorCode + StringDecoder.decode(new byte[]{}, "") + data + StringDecoder.decode(new byte[]{}, "") + message);
+        updateFloatingVisibility(status, errorCode, data, message);
+    }
+
+    // Hides the floating view on the first matching event and shows it again on the next event
+    private static void updateFloatingVisibility(String status, int errorCode, String data, String message) {
+        if (floatingVisible) {
+            if ((status.equals(ConfigKeys.EVENT_FLOATING_HIDE) || status.equals(ConfigKeys.EVENT_FLOATING_SHOW)) && errorCode == 1
+                    && com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG)) {
+                View floatingView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.VIEW_FLOATING_TAG).QoO00Q();
+                if (floatingView != null) {
+                    floatingView.setVisibility(View.INVISIBLE);
+                }
+                floatingVisible = false;
+            }
+        } else {
+            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG)) {
+                View floatingView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.VIEW_FLOATING_TAG).QoO00Q();
+                if (floatingView != null) {
+                    floatingView.setVisibility(View.VISIBLE);
+                }
+                floatingVisible = true;
+            }
+        }
+
+        if (errorCode == 1) {
+            eventActive = true;
+        } else if (errorCode == 4) {
+            eventActive = false;
+        }
+    }
+
+    public static String getDeviceId() {
+        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+        String oaid = "";
+        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo((Context) App.getInstance())) {
+            oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+        }
+        String deviceId = oaid;
+        if (TextUtils.isEmpty(deviceId)) {
+            // Fall back to the stored id, or a random UUID if none is stored
+            deviceId = prefs.getString(StringDecoder.decode(new byte[]{}, ""), null);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = java.util.UUID.randomUUID().toString();
+            }
+        }
+
+        // Persist the id
+        if (!TextUtils.isEmpty(deviceId)) {
+            prefs.edit().putString(StringDecoder.decode(new byte[]{}, ""), deviceId).apply();
+        }
+        return deviceId;
+    }
+}
