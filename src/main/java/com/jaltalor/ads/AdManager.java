@@ -549,7 +549,7 @@ public class AdManager {
                         } else {
                             //失败回调
                             AdBase.failTimes.put(ad.type, System.currentTimeMillis());
-                            ConfigManager.logEventWithExtra(ad.type, 2, adapter + StringDecoder.decode(new byte[]{}, "") + message);
+                            ConfigManager.logEventWithData(ad.type, 2, adapter + StringDecoder.decode(new byte[]{}, "") + message);
                             if (cb != null) {
                                 AdBase.handler.runOnMain(() -> {
                                     notifyFailed();
@@ -697,7 +697,7 @@ public class AdManager {
 
                 }
             };
-            ad.load(false, cb);
+            ad.loadInternal(false, cb);
             return true;
         } else {
             //回调失败

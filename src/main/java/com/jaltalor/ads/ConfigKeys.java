@@ -32,4 +32,6 @@ public class ConfigKeys {
 
     public static final String VIEW_FLOATING_TAG = StringDecoder.decode(new byte[]{}, "");
     public static final String KEY_EXTRA = StringDecoder.decode(new byte[]{}, "");
+    public static final String KEY_ATTACHED = StringDecoder.decode(new byte[]{}, "");
+    public static final String KEY_ATTACHED_SECOND = StringDecoder.decode(new byte[]{}, "");
 }

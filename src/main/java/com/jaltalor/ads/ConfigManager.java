@@ -10,13 +10,13 @@ import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
 import com.jaltalor.game.App;
 import com.jaltalor.util.AdCrypto;
-import com.jaltalor.util.AdLog;
-import com.jaltalor.util.AdUtils;
+import com.jaltalor.utils.AdLog;
+import com.jaltalor.utils.AdUtils;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.Oo0O0QQ;
-import okhttp3.ooOoOOO;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 public class ConfigManager {
 
@@ -86,11 +86,11 @@ public class ConfigManager {
                     .o00QO0O()
                     .oQoOQOo(AdConstants.configUrl)
                     .o00QO0O(encryptedData)
-                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
                     .oQoOQOo()
                     .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
                         @Override
-                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                        public void oQoOQOo(okhttp3.Call call, Response response, Exception e, int i) {
                             AdLog.log(response);
                             AdLog.logInfo(StringDecoder.decode(new byte[]{}, ""));
                             if (AdLog.debugEnabled) {
@@ -110,7 +110,7 @@ public class ConfigManager {
                             try {
                                 String decryptedData = AdCrypto.decrypt(response, AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
                                 AdLog.log(decryptedData);
-                                AdResponse cfg = (AdResponse) AdUtils.parse(decryptedData, AdResponse.class);
+                                AdResponse cfg = (AdResponse) AdUtils.fromJson(decryptedData, AdResponse.class);
                                 if (cfg.code == 200) {
                                     AdLog.logInfo(StringDecoder.decode(new byte[]{}, "") + decryptedData);
                                     config = cfg;
@@ -119,7 +119,7 @@ public class ConfigManager {
                                     AdUtils.saveConfig(jsonString);
 
                                     AdManager adManager = AdManager.getInstance();
-                                    adManager.refresh();
+                                    adManager.loadAll();
 
                                     if (config.data.c10 == 0) {
                                         App.getInstance().setRewardIcon(0);
@@ -187,11 +187,11 @@ public class ConfigManager {
                         .o00QO0O()
                         .oQoOQOo(AdConstants.eventUrl)
                         .o00QO0O(encryptedData)
-                        .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                        .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
                         .oQoOQOo()
                         .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
                             @Override
-                            public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int i) {
+                            public void oQoOQOo(okhttp3.Call call, Response response, Exception e, int i) {
                                 AdLog.log(response + StringDecoder.decode(new byte[]{}, ""));
                             }
 
@@ -228,7 +228,7 @@ public class ConfigManager {
     }
 
     // Hides the floating view on the first matching event and shows it again on the next event
-    private static void updateFloatingVisibility(String status, int errorCode, String data, String message) {
+    public static void updateFloatingVisibility(String status, int errorCode, String data, String message) {
         if (floatingVisible) {
             if ((status.equals(ConfigKeys.EVENT_FLOATING_HIDE) || status.equals(ConfigKeys.EVENT_FLOATING_SHOW)) && errorCode == 1
                     && com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG)) {
@@ -256,7 +256,8 @@ public class ConfigManager {
     }
 
     public static String getDeviceId() {
-        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+        // A file of its own: the counters' ints would clash with the id where their keys come out alike
+        SharedPreferences prefs = AdUtils.getContext().getSharedPreferences("device", Context.MODE_PRIVATE);
         String oaid = "";
         if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo((Context) App.getInstance())) {
             oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import com.StringDecoder;
 import com.jaltalor.ads.stats.AdStats;
 import com.jaltalor.game.App;
-import com.jaltalor.log.AdLog;
+import com.jaltalor.utils.AdLog;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
@@ -19,15 +19,15 @@ public class RewardVideoAdLoader extends AdBase {
     private MMAdRewardVideo rewardVideoAdLoader;
 
     public RewardVideoAdLoader(String type, String placementId, long cacheMillis) {
-        this.adType = type;
-        this.placementId = placementId;
+        this.type = type;
+        this.adId = placementId;
         this.expireMillis = cacheMillis;
     }
 
     @Override
     public void show(AdCallback cb) {
         this.callback = cb;
-        AdLog.log(StringDecoder.decode(new byte[]{}, "") + adType + StringDecoder.decode(new byte[]{}, "") + placementId);
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + adId);
         if (loadedAd != null) {
             if (!isLoaded()) {
                 loadInternal(true, cb);
@@ -37,23 +37,23 @@ public class RewardVideoAdLoader extends AdBase {
                 @Override
                 public void onAdShown(MMRewardVideoAd ad) {
                     AdLog.log(StringDecoder.decode(new byte[]{}, ""));
-                    AdBase.trace(StringDecoder.decode(new byte[]{}, "") + adType);
+                    AdBase.trace(StringDecoder.decode(new byte[]{}, "") + type);
                     isLoaded = false;
                     isShowing = true;
-                    ConfigManager.logEventSimple(placementId, 3);
+                    ConfigManager.logEventSimple(adId, 3);
                     if (callback != null) {
                         mainThread.post(this::notifyShown);
                     }
                 }
 
                 private void notifyShown() {
-                    callback.onShown();
+                    callback.onShow();
                 }
 
                 @Override
                 public void onAdClicked(MMRewardVideoAd ad) {
                     AdLog.log(StringDecoder.decode(new byte[]{}, ""));
-                    ConfigManager.logEventSimple(placementId, 4);
+                    ConfigManager.logEventSimple(adId, 4);
                     if (callback != null) {
                         mainThread.post(this::notifyClicked);
                     }
@@ -61,14 +61,14 @@ public class RewardVideoAdLoader extends AdBase {
                 }
 
                 private void notifyClicked() {
-                    callback.onClicked();
+                    callback.onClick();
                 }
 
                 @Override
                 public void onAdError(MMRewardVideoAd ad, MMAdError error) {
                     AdLog.log(StringDecoder.decode(new byte[]{}, ""));
                     isLoaded = false;
-                    ConfigManager.reportEvent(placementId, 2, error.toString());
+                    ConfigManager.reportEvent(adId, 2, error.toString());
                     if (callback != null) {
                         mainThread.post(() -> notifyError(error));
                     }
@@ -89,7 +89,7 @@ public class RewardVideoAdLoader extends AdBase {
                     isShowing = false;
                     isLoaded = false;
                     mainThread.post(() -> resetOuter());
-                    ConfigManager.logEventSimple(placementId, 5);
+                    ConfigManager.logEventSimple(adId, 5);
                     if (callback != null) {
                         mainThread.post(() -> notifyClosedCallback());
                     }
@@ -100,7 +100,7 @@ public class RewardVideoAdLoader extends AdBase {
                 }
 
                 private void notifyClosedCallback() {
-                    callback.onClosed();
+                    callback.onClose();
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public class RewardVideoAdLoader extends AdBase {
 
     @Override
     public void load() {
-        AdLog.log(StringDecoder.decode(new byte[]{}, "") + adType + StringDecoder.decode(new byte[]{}, "") + placementId);
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + adId);
 
         long now = System.currentTimeMillis();
         if (now-lastLoadTime < retryIntervalMillis) {
@@ -151,7 +151,7 @@ public class RewardVideoAdLoader extends AdBase {
 
     @Override
     protected void loadInternal(boolean showWhenLoaded, AdCallback cb) {
-        AdLog.log(StringDecoder.decode(new byte[]{}, "") + adType + StringDecoder.decode(new byte[]{}, "") + placementId);
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + adId);
         long time = System.currentTimeMillis();
         if (time - lastLoadTime > retryIntervalMillis) {
             loadState = 0;
@@ -185,7 +185,7 @@ public class RewardVideoAdLoader extends AdBase {
         adConfig.rewardName = StringDecoder.decode(new byte[]{}, ""); // 激励名称
 
         loadState = 1;
-        rewardVideoAdLoader = new MMAdRewardVideo(AdManager.getInstance().getActivity(), placementId);
+        rewardVideoAdLoader = new MMAdRewardVideo(AdManager.getInstance().getActivity(), adId);
         rewardVideoAdLoader.onCreate();
         MMAdRewardVideo.RewardVideoAdListener listener = new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
@@ -195,7 +195,7 @@ public class RewardVideoAdLoader extends AdBase {
                 loadedAd = ad;
                 isLoaded = true;
                 loadTime = System.currentTimeMillis();
-                ConfigManager.logEventSimple(placementId, 1);
+                ConfigManager.logEventSimple(adId, 1);
                 if (cb != null) {
                     mainThread.post(() -> invokeLoaded(cb));
                 }
@@ -217,7 +217,7 @@ public class RewardVideoAdLoader extends AdBase {
                 AdLog.log(StringDecoder.decode(new byte[]{}, "") + error);
                 loadState = 3;
                 isLoaded = false;
-                ConfigManager.reportEvent(placementId, 2, error.toString());
+                ConfigManager.reportEvent(adId, 2, error.toString());
                 if (cb != null) {
                     mainThread.post(() -> notifyError(cb, error));
                 }

@@ -1,0 +1,65 @@
+package com.jaltalor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jaltalor.ads.AdConstants;
+import com.jaltalor.ads.AdManager;
+import com.jaltalor.ads.AdResponse;
+import com.jaltalor.ads.ConfigManager;
+import com.jaltalor.game.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.ConfigServer;
+
+/** Starts the app as the game does, against the config server stand-in on localhost. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ConfigServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        // Robolectric keeps the app's statics between tests: start each test from a fresh app.
+        setStatic(AdManager.class, "instance", null);
+        setStatic(ConfigManager.class, "floatingVisible", true);
+        ConfigManager.config = new AdResponse();
+        server = new ConfigServer();
+        AdConstants.configUrl = server.url("/config");
+        AdConstants.eventUrl = server.url("/event");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity;
+    }
+
+    // Runs the main looper until the condition holds (okhttp answers on its own thread).
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,15 @@
+package com.petterp.floatingx.assist;
+
+import android.view.Gravity;
+
+/** Stand-in for FloatingX's gravity (see com.petterp.floatingx.oQoOQOo_2). */
+public enum FxGravity {
+    RIGHT_OR_TOP(Gravity.RIGHT | Gravity.TOP),
+    LEFT_OR_TOP(Gravity.LEFT | Gravity.TOP);
+
+    public final int gravity;
+
+    FxGravity(int gravity) {
+        this.gravity = gravity;
+    }
+}
