@@ -43,7 +43,7 @@ public class ConfigServer {
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     private void answer(HttpExchange exchange, List<String> requests, JSONObject answer) throws IOException {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jaltalor.ads.AdBase;
+import com.jaltalor.ads.AdCallback;
 import com.jaltalor.ads.AdConstants;
 import com.jaltalor.ads.AdManager;
 import com.jaltalor.ads.AdResponse;
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.ConfigServer;
@@ -49,11 +54,54 @@ public abstract class AppTest {
         return activity;
     }
 
+    protected MainActivity startWithConfig() throws InterruptedException {
+        start();
+        waitFor(ConfigManager::isConfigValid);
+        return activity;
+    }
+
     // Runs the main looper until the condition holds (okhttp answers on its own thread).
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The slots that AdManager built, by id.
+    @SuppressWarnings("unchecked")
+    protected static Map<String, AdBase> slots() throws Exception {
+        Field ads = AdManager.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        return (Map<String, AdBase>) ads.get(AdManager.getInstance());
+    }
+
+    // Records what an ad tells its callback.
+    protected static class Recorder implements AdCallback {
+        public final List<String> calls = new ArrayList<>();
+
+        public void onLoaded() {
+            calls.add("loaded");
+        }
+
+        public void onError(int code, String message) {
+            calls.add("error");
+        }
+
+        public void onShow() {
+            calls.add("show");
+        }
+
+        public void onClick() {
+            calls.add("click");
+        }
+
+        public void onClose() {
+            calls.add("close");
         }
     }
 

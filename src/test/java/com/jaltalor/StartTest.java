@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltalor.ads.AdBase;
-import com.jaltalor.ads.AdManager;
 import com.jaltalor.ads.ConfigKeys;
 import com.jaltalor.ads.ConfigManager;
 import com.jaltalor.game.App;
@@ -17,7 +16,6 @@ import com.petterp.floatingx.oQoOQOo_2;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The start: README's start command runs this and prints what the screen holds and what the app did. */
@@ -25,8 +23,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void startOpensTheLayoutBuildsTheSlotsAndAppliesTheServedConfig() throws Exception {
-        start();
-        waitFor(ConfigManager::isConfigValid);
+        startWithConfig();
         ViewGroup root = activity.findViewById(android.R.id.content);
         System.out.println("Screen:");
         print(root, "  ");
@@ -48,13 +45,6 @@ public class StartTest extends AppTest {
         assertEquals(15, slots().size());
         assertTrue(slots().containsKey("ad-slot-100006"));
         assertTrue(oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG));
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, AdBase> slots() throws Exception {
-        Field ads = AdManager.class.getDeclaredField("ads");
-        ads.setAccessible(true);
-        return (Map<String, AdBase>) ads.get(AdManager.getInstance());
     }
 
     private static void print(View view, String indent) {
