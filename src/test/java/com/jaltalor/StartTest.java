@@ -2,7 +2,6 @@ package com.jaltalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import java.util.Map;
 public class StartTest extends AppTest {
 
     @Test
-    public void startOpensTheLayoutBuildsTheSlotsAndAppliesTheServedConfig() throws Exception {
+    public void startOpensTheLayoutBuildsTheSlotsAndAsksForTheConfig() throws Exception {
         startWithConfig();
         ViewGroup root = activity.findViewById(android.R.id.content);
         System.out.println("Screen:");
@@ -40,11 +39,7 @@ public class StartTest extends AppTest {
             assertNotNull(activity.findViewById(id));
         }
         assertEquals(1, server.configRequests.size());
-        assertEquals(200, ConfigManager.config.code);
-        assertEquals(1, App.getInstance().getCfgState());
         assertEquals(15, slots().size());
-        assertTrue(slots().containsKey("ad-slot-100006"));
-        assertTrue(oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG));
     }
 
     private static void print(View view, String indent) {

@@ -6,5 +6,6 @@ public class AdConstants {
     public static String configUrl = "http://localhost:8080/config";
     public static String eventUrl = "http://localhost:8080/event";
 
+    // An app whose package name starts with this goes on (cfgState 1) when the config can't be had.
     public static String hostPrefix = "com.jaltalor.debug";
 }
