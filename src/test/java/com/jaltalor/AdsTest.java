@@ -65,6 +65,8 @@ public class AdsTest extends AppTest {
         Recorder cb = new Recorder();
         video.show(cb);
         idle();
+        preloadNow(video);
+        idle();
         ViewGroup ad = (ViewGroup) lastChild(content());
         ad.getChildAt(0).performClick();
         lastChild(ad).performClick();
@@ -125,6 +127,7 @@ public class AdsTest extends AppTest {
             assertEquals(View.GONE, loading.getVisibility());
             View ad = lastChild(place);
             assertTrue(slot.isShowing());
+            preloadNow(slot);
             if (place == content()) {
                 int screen = activity.getResources().getDisplayMetrics().widthPixels;
                 assertEquals(kind[0].equals("ad-slot-100008") ? screen : screen / 2, ad.getLayoutParams().width);

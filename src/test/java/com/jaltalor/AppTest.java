@@ -80,6 +80,14 @@ public abstract class AppTest {
         return (Map<String, AdBase>) ads.get(AdManager.getInstance());
     }
 
+    // Loads the slot again at once, past its retry interval, as a preload would.
+    protected static void preloadNow(AdBase ad) throws Exception {
+        Field retry = AdBase.class.getDeclaredField("retryIntervalMillis");
+        retry.setAccessible(true);
+        retry.setLong(ad, 0);
+        ad.load();
+    }
+
     // Records what an ad tells its callback.
     protected static class Recorder implements AdCallback {
         public final List<String> calls = new ArrayList<>();

@@ -45,7 +45,7 @@ public abstract class AdBase {
 
     public void load() {
         long now = System.currentTimeMillis();
-        if (now - lastLoadTime < retryIntervalMillis || isLoaded()) {
+        if (now - lastLoadTime < retryIntervalMillis || isLoaded() || isShowing) {
             return;
         }
         loadState = 0;

@@ -478,19 +478,19 @@ public class AdManager {
                 AdLog.e(StringDecoder.decode(new byte[]{}, ""));
                 return false;
             }
+            if (loop >= ruleSet.length) {
+                AdLog.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), ruleSet.length, loop));
+                return false;
+            }
             //获取数据
-            String[][] tmp0 = ruleSet[0];
+            String[][] tmp0 = ruleSet[loop];
             if (tmp0.length == 0) {
                 AdLog.e(StringDecoder.decode(new byte[]{}, ""));
                 return false;
 
             }
-            if (loop >= tmp0.length) {
-                AdLog.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), ruleSet.length, loop));
-                return false;
-            }
             //加载
-            for (String id : tmp0[loop]) {
+            for (String id : tmp0[0]) {
                 if (ads.containsKey(id)) {
                     AdBase ad = ads.get(id);
                     if (ad != null && !ad.isLoaded()) {

@@ -218,7 +218,7 @@ public class ConfigManager {
     }
 
     public static void logEventWithData(String status, int errorCode, String data) {
-        logEventWithExtra(status, errorCode, "", "");
+        logEventWithExtra(status, errorCode, data, "");
     }
 
 

@@ -137,7 +137,7 @@ public class RewardVideoAdLoader extends AdBase {
             return;
         }
 
-        if (!isLoaded()) {
+        if (!isLoaded() && !isShowing) {
             loadState = 0;
             lastLoadTime = now;
             isLoaded = false;
