@@ -21,8 +21,6 @@ import com.petterp.floatingx.oQoOQOo_2;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 /** Config, saved config, events, counters, device id, the floating reward icon and the panel offsets. */
 public class ConfigTest extends AppTest {
 
@@ -70,9 +68,7 @@ public class ConfigTest extends AppTest {
     public void nextStartBuildsTheSlotsFromTheSavedConfig() throws Exception {
         startWithConfig();
         server.stop();
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(AdManager.class, "instance", null);
         ConfigManager.config = new AdResponse();
         start();
         assertFalse(ConfigManager.isConfigValid());

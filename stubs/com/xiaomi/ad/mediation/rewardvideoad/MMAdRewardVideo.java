@@ -26,7 +26,7 @@ public class MMAdRewardVideo {
     }
 
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
-        Placeholder.load(placementId, () -> listener.onRewardVideoAdLoaded(new MMRewardVideoAd(config)),
+        Placeholder.load(placementId, () -> listener.onRewardVideoAdLoaded(new MMRewardVideoAd()),
                 listener::onRewardVideoAdLoadError);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.Placeholder;
 
@@ -30,12 +29,10 @@ public class MMRewardVideoAd {
         void onAdVideoSkipped(MMRewardVideoAd ad);
     }
 
-    private final MMAdConfig config;
     private RewardVideoAdInteractionListener listener;
     private View shown;
 
-    MMRewardVideoAd(MMAdConfig config) {
-        this.config = config;
+    MMRewardVideoAd() {
     }
 
     public void setInteractionListener(RewardVideoAdInteractionListener listener) {
