@@ -12,6 +12,8 @@ import com.jaltalor.game.App;
 import com.jaltalor.util.AdCrypto;
 import com.jaltalor.utils.AdLog;
 import com.jaltalor.utils.AdUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 
@@ -82,15 +84,15 @@ public class ConfigManager {
 
         try {
             String encryptedData = AdCrypto.encrypt(json.toJSONString(), AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
-            com.zhy.http.okhttp.oQoOQOo_2
-                    .o00QO0O()
-                    .oQoOQOo(AdConstants.configUrl)
-                    .o00QO0O(encryptedData)
-                    .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils
+                    .postString()
+                    .url(AdConstants.configUrl)
+                    .content(encryptedData)
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(okhttp3.Call call, Response response, Exception e, int i) {
+                        public void onError(okhttp3.Call call, Response response, Exception e, int i) {
                             AdLog.log(response);
                             AdLog.logInfo(StringDecoder.decode(new byte[]{}, ""));
                             if (AdLog.debugEnabled) {
@@ -106,7 +108,7 @@ public class ConfigManager {
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int i) {
+                        public void onResponse(String response, int i) {
                             try {
                                 String decryptedData = AdCrypto.decrypt(response, AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
                                 AdLog.log(decryptedData);
@@ -183,20 +185,20 @@ public class ConfigManager {
             AdLog.log(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
             try {
                 String encryptedData = AdCrypto.encrypt(json.toJSONString(), AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
-                com.zhy.http.okhttp.oQoOQOo_2
-                        .o00QO0O()
-                        .oQoOQOo(AdConstants.eventUrl)
-                        .o00QO0O(encryptedData)
-                        .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
-                        .oQoOQOo()
-                        .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                OkHttpUtils
+                        .postString()
+                        .url(AdConstants.eventUrl)
+                        .content(encryptedData)
+                        .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                        .build()
+                        .execute(new StringCallback() {
                             @Override
-                            public void oQoOQOo(okhttp3.Call call, Response response, Exception e, int i) {
+                            public void onError(okhttp3.Call call, Response response, Exception e, int i) {
                                 AdLog.log(response + StringDecoder.decode(new byte[]{}, ""));
                             }
 
                             @Override
-                            public void oQoOQOo(String response, int i) {
+                            public void onResponse(String response, int i) {
                                 try {
                                     String decryptedData = AdCrypto.decrypt(response, AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
                                     AdLog.log(decryptedData + StringDecoder.decode(new byte[]{}, ""));

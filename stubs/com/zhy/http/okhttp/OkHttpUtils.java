@@ -3,6 +3,8 @@ package com.zhy.http.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zhy.http.okhttp.callback.StringCallback;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -17,13 +19,12 @@ import okhttp3.Response;
  * Stand-in for okhttputils (not served): the POST-string request that ConfigManager builds, handed on to okhttp
  * (enqueue), with the answer called back on the main looper.
  */
-public class oQoOQOo_2 {
+public class OkHttpUtils {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    // A POST-string builder.
-    public static PostString o00QO0O() {
+    public static PostString postString() {
         return new PostString();
     }
 
@@ -32,23 +33,22 @@ public class oQoOQOo_2 {
         private String content;
         private MediaType mediaType;
 
-        public PostString oQoOQOo(String url) {
+        public PostString url(String url) {
             this.url = url;
             return this;
         }
 
-        public PostString o00QO0O(String content) {
+        public PostString content(String content) {
             this.content = content;
             return this;
         }
 
-        public PostString oQoOQOo(MediaType mediaType) {
+        public PostString mediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
 
-        // Builds the request.
-        public RequestCall oQoOQOo() {
+        public RequestCall build() {
             return new RequestCall(new Request.Builder().url(url).post(RequestBody.create(mediaType, content)).build());
         }
     }
@@ -61,22 +61,22 @@ public class oQoOQOo_2 {
         }
 
         // Executes the request: the body of a successful answer, or the error, reaches the callback on the main looper.
-        public void o00QO0O(com.zhy.http.okhttp.o00QO0O.o00QO0O callback) {
+        public void execute(StringCallback callback) {
             CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    MAIN.post(() -> callback.oQoOQOo(call, null, e, 0));
+                    MAIN.post(() -> callback.onError(call, null, e, 0));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
                         response.close();
-                        MAIN.post(() -> callback.oQoOQOo(call, response, new IOException("HTTP " + response.code()), 0));
+                        MAIN.post(() -> callback.onError(call, response, new IOException("HTTP " + response.code()), 0));
                         return;
                     }
                     String body = response.body().string();
-                    MAIN.post(() -> callback.oQoOQOo(body, 0));
+                    MAIN.post(() -> callback.onResponse(body, 0));
                 }
             });
         }
