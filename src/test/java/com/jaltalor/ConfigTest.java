@@ -16,7 +16,7 @@ import com.jaltalor.ads.Constants;
 import com.jaltalor.game.App;
 import com.jaltalor.utils.AdUtils;
 import com.petterp.floatingx.assist.FxGravity;
-import com.petterp.floatingx.oQoOQOo_2;
+import com.petterp.floatingx.FloatingX;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -30,7 +30,7 @@ public class ConfigTest extends AppTest {
         assertEquals(200, ConfigManager.config.code);
         assertEquals(1, App.getInstance().getCfgState());
         assertEquals(1, App.getInstance().getRewardIntercept());
-        assertTrue(oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG));
+        assertTrue(FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG));
         assertTrue(slots().containsKey("ad-slot-100008"));
         AdResponse saved = (AdResponse) AdUtils.fromJson(AdUtils.getAdConfig(), AdResponse.class);
         assertTrue(saved.valid);
@@ -42,7 +42,7 @@ public class ConfigTest extends AppTest {
         server.config.getJSONObject("data").fluentPut("c10", 0).fluentPut("c13", 0);
         server.config.getJSONObject("adlist").put("jl1", "short");
         startWithConfig();
-        assertFalse(oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG));
+        assertFalse(FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG));
         assertEquals(0, App.getInstance().getRewardIntercept());
         assertTrue(slots().containsKey(Constants.textConstant06));
         assertTrue(slots().containsKey("ad-slot-100007"));
@@ -117,7 +117,7 @@ public class ConfigTest extends AppTest {
     public void floatingRewardIconHidesOnAShownEventAndShowsOnTheNext() throws Exception {
         start();
         App.getInstance().setRewardIcon(1);
-        View icon = oQoOQOo_2.oQoOQOo(ConfigKeys.VIEW_FLOATING_TAG).QoO00Q();
+        View icon = FloatingX.control(ConfigKeys.VIEW_FLOATING_TAG).getView();
         assertEquals(activity.findViewById(android.R.id.content), icon.getParent());
         ConfigManager.logEvent(ConfigKeys.EVENT_FLOATING_HIDE, 2);
         assertEquals(View.VISIBLE, icon.getVisibility());
@@ -126,7 +126,7 @@ public class ConfigTest extends AppTest {
         ConfigManager.logEvent(ConfigKeys.EVENT_FLOATING_HIDE, 5);
         assertEquals(View.VISIBLE, icon.getVisibility());
         App.getInstance().setRewardIcon(0);
-        assertFalse(oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG));
+        assertFalse(FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG));
         assertEquals(null, icon.getParent());
     }
 

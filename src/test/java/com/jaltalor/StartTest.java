@@ -11,7 +11,7 @@ import com.jaltalor.ads.ConfigKeys;
 import com.jaltalor.ads.ConfigManager;
 import com.jaltalor.game.App;
 import com.jaltalor.game.R;
-import com.petterp.floatingx.oQoOQOo_2;
+import com.petterp.floatingx.FloatingX;
 
 import org.junit.Test;
 
@@ -33,7 +33,7 @@ public class StartTest extends AppTest {
         for (Map.Entry<String, AdBase> slot : slots().entrySet()) {
             System.out.println("  " + slot.getKey() + "  " + slot.getValue().getClass().getSimpleName());
         }
-        System.out.println("Floating reward icon installed: " + oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG));
+        System.out.println("Floating reward icon installed: " + FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG));
 
         for (int id : new int[]{R.id.template_container, R.id.zbn_container, R.id.ysdt_container, R.id.extra_container, R.id.loading_layout}) {
             assertNotNull(activity.findViewById(id));

@@ -12,6 +12,7 @@ import com.jaltalor.game.App;
 import com.jaltalor.util.AdCrypto;
 import com.jaltalor.utils.AdLog;
 import com.jaltalor.utils.AdUtils;
+import com.petterp.floatingx.FloatingX;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -233,16 +234,16 @@ public class ConfigManager {
     public static void updateFloatingVisibility(String status, int errorCode, String data, String message) {
         if (floatingVisible) {
             if ((status.equals(ConfigKeys.EVENT_FLOATING_HIDE) || status.equals(ConfigKeys.EVENT_FLOATING_SHOW)) && errorCode == 1
-                    && com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG)) {
-                View floatingView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.VIEW_FLOATING_TAG).QoO00Q();
+                    && FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG)) {
+                View floatingView = FloatingX.control(ConfigKeys.VIEW_FLOATING_TAG).getView();
                 if (floatingView != null) {
                     floatingView.setVisibility(View.INVISIBLE);
                 }
                 floatingVisible = false;
             }
         } else {
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG)) {
-                View floatingView = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.VIEW_FLOATING_TAG).QoO00Q();
+            if (FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG)) {
+                View floatingView = FloatingX.control(ConfigKeys.VIEW_FLOATING_TAG).getView();
                 if (floatingView != null) {
                     floatingView.setVisibility(View.VISIBLE);
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jaltalor.ads.AdManager;
 import com.jaltalor.ads.ConfigKeys;
-import com.petterp.floatingx.oQoOQOo_2;
+import com.petterp.floatingx.FloatingX;
 
 public class App extends Application {
 
@@ -57,10 +57,10 @@ public class App extends Application {
     // 1 installs the floating reward icon over the current activity, 0 removes it.
     public void setRewardIcon(int show) {
         if (show == 0) {
-            oQoOQOo_2.uninstall(ConfigKeys.VIEW_FLOATING_TAG);
+            FloatingX.uninstall(ConfigKeys.VIEW_FLOATING_TAG);
             return;
         }
-        if (oQoOQOo_2.o00QO0O(ConfigKeys.VIEW_FLOATING_TAG) || currentActivity == null) {
+        if (FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG) || currentActivity == null) {
             return;
         }
         TextView icon = new TextView(currentActivity);
@@ -69,7 +69,7 @@ public class App extends Application {
         icon.setTextColor(Color.BLACK);
         icon.setBackgroundColor(Color.rgb(255, 193, 7));
         AdManager ads = AdManager.getInstance();
-        oQoOQOo_2.install(currentActivity, ConfigKeys.VIEW_FLOATING_TAG, icon, ads.getRightGravity(), ads.getRightOffset(0));
+        FloatingX.install(currentActivity, ConfigKeys.VIEW_FLOATING_TAG, icon, ads.getRightGravity(), ads.getRightOffset(0));
     }
 
     public void updateActivity(Activity activity) {

@@ -13,22 +13,20 @@ import java.util.Map;
 /**
  * Stand-in for FloatingX (not served): floating views installed under a tag, laid over the activity's content.
  */
-public class oQoOQOo_2 {
+public class FloatingX {
 
     private static final Map<String, Control> installed = new HashMap<>();
 
-    // Is a view installed under tag?
-    public static boolean o00QO0O(String tag) {
+    public static boolean isInstalled(String tag) {
         return installed.containsKey(tag);
     }
 
-    // The control of the view installed under tag.
-    public static Control oQoOQOo(String tag) {
+    public static Control control(String tag) {
         return installed.get(tag);
     }
 
     public static void install(Activity activity, String tag, View view, FxGravity gravity, int offsetY) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, gravity.gravity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity.gravity);
         params.topMargin = offsetY;
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, params);
         installed.put(tag, new Control(view));
@@ -48,8 +46,7 @@ public class oQoOQOo_2 {
             this.view = view;
         }
 
-        // The floating view.
-        public View QoO00Q() {
+        public View getView() {
             return view;
         }
     }
