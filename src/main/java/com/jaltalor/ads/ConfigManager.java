@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.game.App;
 import com.jaltalor.util.AdCrypto;
 import com.jaltalor.utils.AdLog;
@@ -73,8 +75,8 @@ public class ConfigManager {
         json.put(StringDecoder.decode(new byte[]{}, ""), AdUtils.getHost());
         json.put(StringDecoder.decode(new byte[]{}, ""), AdUtils.getAppVersion());
         json.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo((Context) App.getInstance())) {
-            json.put(StringDecoder.decode(new byte[]{}, ""), com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()));
+        if (DeviceID.supportedOAID(App.getInstance())) {
+            json.put(StringDecoder.decode(new byte[]{}, ""), DeviceIdentifier.getOAID(App.getInstance()));
         }
         json.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         json.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
@@ -262,8 +264,8 @@ public class ConfigManager {
         // A file of its own: the counters' ints would clash with the id where their keys come out alike
         SharedPreferences prefs = AdUtils.getContext().getSharedPreferences("device", Context.MODE_PRIVATE);
         String oaid = "";
-        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo((Context) App.getInstance())) {
-            oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+        if (DeviceID.supportedOAID(App.getInstance())) {
+            oaid = DeviceIdentifier.getOAID(App.getInstance());
         }
         String deviceId = oaid;
         if (TextUtils.isEmpty(deviceId)) {
