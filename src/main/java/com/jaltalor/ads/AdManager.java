@@ -10,11 +10,10 @@ import com.StringDecoder;
 import com.petterp.floatingx.assist.FxGravity;
 import com.jaltalor.game.App;
 import com.jaltalor.game.MainActivity;
+import com.jaltalor.game.R;
 import com.jaltalor.utils.AdLog;
 import com.jaltalor.utils.AdUtils;
 import com.jaltalor.utils.MainHandler;
-
-import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,10 +108,10 @@ public class AdManager {
         AdBase.handler = new MainHandler(Looper.getMainLooper());
         this.currentActivity = activity;
         this.rootView = rootView;
-        this.zbnContainer = rootView.findViewById(ResourceIds.ViewIds.zbn_container);
-        this.templateContainer = rootView.findViewById(ResourceIds.ViewIds.template_container);
-        this.ysdtContainer = rootView.findViewById(ResourceIds.ViewIds.ysdt_container);
-        this.extraContainer = rootView.findViewById(ResourceIds.ViewIds.extra_container);
+        this.zbnContainer = rootView.findViewById(R.id.zbn_container);
+        this.templateContainer = rootView.findViewById(R.id.template_container);
+        this.ysdtContainer = rootView.findViewById(R.id.ysdt_container);
+        this.extraContainer = rootView.findViewById(R.id.extra_container);
         loadAll();
     }
 
@@ -159,7 +158,7 @@ public class AdManager {
         ad = new AdIds(ConfigKeys.KEY_APP_ID, adSlots.zbn2, 5 * 60 * 1000L, zbnContainer);
         ads.put(adSlots.zbn2, ad);
         ConfigManager.setCounter(ConfigKeys.KEY_APP_ID + ConfigKeys.KEY_CARRIER, (int) (System.currentTimeMillis() % 100));
-        FrameLayout loadingView = (FrameLayout) rootView.findViewById(ResourceIds.ViewIds.loading_layout);
+        FrameLayout loadingView = rootView.findViewById(R.id.loading_layout);
         ad = new TemplateAd(ConfigKeys.KEY_SCREEN, adSlots.ysdt1, 5 * 60 * 1000L, ysdtContainer, loadingView);
         ads.put(adSlots.ysdt1, ad);
         ad = new TemplateAd(ConfigKeys.KEY_SCREEN, adSlots.ysdt2, 5 * 60 * 1000L, ysdtContainer, loadingView);
