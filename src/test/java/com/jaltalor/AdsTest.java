@@ -21,7 +21,7 @@ import java.util.Arrays;
 /** Showing by slot, the reward video, every slot kind and hiding. */
 public class AdsTest extends AppTest {
 
-    private final String qpCounter = ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CARRIER;
+    private final String qpCounter = ConfigKeys.SLOT_QP + ConfigKeys.COUNTER_SUFFIX;
 
     private ViewGroup content() {
         return activity.findViewById(android.R.id.content);
@@ -36,13 +36,13 @@ public class AdsTest extends AppTest {
     public void preloadedSlotAdsAreShownInTurnByTheSlotCounter() throws Exception {
         startWithConfig();
         AdManager ads = AdManager.getInstance();
-        assertFalse(ads.showAd(ConfigKeys.EVENT_FLOATING_HIDE));
+        assertFalse(ads.showAd(ConfigKeys.SLOT_QP));
         assertFalse(ads.checkRewardReady());
         idle();
         assertTrue(ads.checkRewardReady());
 
         ConfigManager.setCounter(qpCounter, 1);
-        assertTrue(ads.showAd(ConfigKeys.EVENT_FLOATING_HIDE));
+        assertTrue(ads.showAd(ConfigKeys.SLOT_QP));
         assertTrue(slots().get("ad-slot-100009").isShowing());
         assertFalse(slots().get("ad-slot-100008").isShowing());
         ads.showRewardAd();
@@ -50,8 +50,8 @@ public class AdsTest extends AppTest {
         waitFor(() -> server.events.size() == 4);
         assertEquals(4, server.events.size());
 
-        assertTrue(ads.preloadAd(ConfigKeys.EVENT_FLOATING_HIDE, 0));
-        assertFalse(ads.preloadAd(ConfigKeys.EVENT_FLOATING_HIDE, 2));
+        assertTrue(ads.preloadAd(ConfigKeys.SLOT_QP, 0));
+        assertFalse(ads.preloadAd(ConfigKeys.SLOT_QP, 2));
     }
 
     @Test
@@ -87,11 +87,11 @@ public class AdsTest extends AppTest {
     public void rewardVideoLoadErrorReachesTheCallbackAndAnExpiredLoadLoadsAgain() throws Exception {
         startWithConfig();
         Recorder failed = new Recorder();
-        new RewardVideoAdLoader(ConfigKeys.EVENT_FLOATING_SHOW, "", 60 * 1000L).show(failed);
+        new RewardVideoAdLoader(ConfigKeys.SLOT_JL, "", 60 * 1000L).show(failed);
         idle();
         assertEquals(Arrays.asList("error"), failed.calls);
 
-        RewardVideoAdLoader video = new RewardVideoAdLoader(ConfigKeys.EVENT_FLOATING_SHOW, "ad-slot-100006", 50L);
+        RewardVideoAdLoader video = new RewardVideoAdLoader(ConfigKeys.SLOT_JL, "ad-slot-100006", 50L);
         video.load();
         idle();
         assertTrue(video.isLoaded());
@@ -150,12 +150,12 @@ public class AdsTest extends AppTest {
         banner.show(null);
         video.show(null);
         idle();
-        ads.hideAd(ConfigKeys.KEY_APP_ID);
-        ads.hideAd(ConfigKeys.KEY_APP_ID, 1);
+        ads.hideAd(ConfigKeys.SLOT_ZBN);
+        ads.hideAd(ConfigKeys.SLOT_ZBN, 1);
         ads.hideAllStages();
         assertTrue(banner.isShowing());
 
-        ads.showAd(ConfigKeys.EVENT_FLOATING_HIDE, 1, null);
+        ads.showAd(ConfigKeys.SLOT_QP, 1, null);
         assertFalse(video.isShowing());
         assertTrue(banner.isShowing());
         ads.releaseAll();

@@ -24,7 +24,7 @@ public class CadenceTest extends AppTest {
     private void startWithLoadedAds() throws Exception {
         startWithConfig();
         ads = AdManager.getInstance();
-        ads.preloadAd(ConfigKeys.EVENT_FLOATING_HIDE, 0);
+        ads.preloadAd(ConfigKeys.SLOT_QP, 0);
         idle();
     }
 
@@ -84,7 +84,7 @@ public class CadenceTest extends AppTest {
     @Test
     public void checkAndTriggerShowsOnEveryThirdTouchAndPredictCountsAhead() throws Exception {
         startWithLoadedAds();
-        String touches = ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CHANNEL_ID;
+        String touches = ConfigKeys.SLOT_QP + ConfigKeys.TOUCH_SUFFIX;
         ConfigManager.setCounter(touches, 0);
         assertFalse(ads.checkAndTrigger(false));
         assertFalse(ads.checkAndTrigger(false));

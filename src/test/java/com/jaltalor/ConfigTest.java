@@ -78,14 +78,14 @@ public class ConfigTest extends AppTest {
 
     @Test
     public void eventsAreSentOnlyWhenTheConfigIsValidAndC01IsOne() throws Exception {
-        ConfigManager.logEventSimple(ConfigKeys.KEY_PLATFORM, 3);
+        ConfigManager.logEventSimple(ConfigKeys.SLOT_JHDJG, 3);
         startWithConfig();
-        ConfigManager.reportEvent(ConfigKeys.KEY_PLATFORM, 2, "error");
+        ConfigManager.reportEvent(ConfigKeys.SLOT_JHDJG, 2, "error");
         waitFor(() -> server.events.size() == 1);
         ConfigManager.config.data.c01 = 0;
-        ConfigManager.logEventSimple(ConfigKeys.KEY_PLATFORM, 3);
+        ConfigManager.logEventSimple(ConfigKeys.SLOT_JHDJG, 3);
         ConfigManager.config.data.c01 = 1;
-        ConfigManager.logEventSimple(ConfigKeys.KEY_PLATFORM, 4);
+        ConfigManager.logEventSimple(ConfigKeys.SLOT_JHDJG, 4);
         waitFor(() -> server.events.size() == 2);
         Thread.sleep(200);
         idle();
@@ -95,7 +95,7 @@ public class ConfigTest extends AppTest {
     @Test
     public void countersKeepTheirValues() throws Exception {
         start();
-        String key = ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CHANNEL_ID;
+        String key = ConfigKeys.SLOT_QP + ConfigKeys.TOUCH_SUFFIX;
         ConfigManager.setCounter(key, 5);
         ConfigManager.incrementCounter(key);
         assertEquals(6, ConfigManager.getCounter(key));
@@ -119,11 +119,11 @@ public class ConfigTest extends AppTest {
         App.getInstance().setRewardIcon(1);
         View icon = FloatingX.control(ConfigKeys.VIEW_FLOATING_TAG).getView();
         assertEquals(activity.findViewById(android.R.id.content), icon.getParent());
-        ConfigManager.logEvent(ConfigKeys.EVENT_FLOATING_HIDE, 2);
+        ConfigManager.logEvent(ConfigKeys.SLOT_QP, 2);
         assertEquals(View.VISIBLE, icon.getVisibility());
-        ConfigManager.logEvent(ConfigKeys.EVENT_FLOATING_HIDE, 1);
+        ConfigManager.logEvent(ConfigKeys.SLOT_QP, 1);
         assertEquals(View.INVISIBLE, icon.getVisibility());
-        ConfigManager.logEvent(ConfigKeys.EVENT_FLOATING_HIDE, 5);
+        ConfigManager.logEvent(ConfigKeys.SLOT_QP, 5);
         assertEquals(View.VISIBLE, icon.getVisibility());
         App.getInstance().setRewardIcon(0);
         assertFalse(FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG));

@@ -145,41 +145,41 @@ public class AdManager {
         initRules();
         ads.clear();
 
-        AdBase ad = new TemplateAdSlot(ConfigKeys.KEY_PLATFORM, Constants.jhdjg_1s_s0, 5 * 60 * 1000L, templateContainer);
+        AdBase ad = new TemplateAdSlot(ConfigKeys.SLOT_JHDJG, Constants.jhdjg_1s_s0, 5 * 60 * 1000L, templateContainer);
         ads.put(Constants.jhdjg_1s_s0, ad);
-        ad = new TemplateAdSlot(ConfigKeys.KEY_PLATFORM, Constants.jhdjg_1s_s1, 5 * 60 * 1000L, templateContainer);
+        ad = new TemplateAdSlot(ConfigKeys.SLOT_JHDJG, Constants.jhdjg_1s_s1, 5 * 60 * 1000L, templateContainer);
         ads.put(Constants.jhdjg_1s_s1, ad);
-        ad = new RewardVideoAdLoader(ConfigKeys.EVENT_FLOATING_SHOW, adSlots.jl1, 5 * 60 * 1000L);
+        ad = new RewardVideoAdLoader(ConfigKeys.SLOT_JL, adSlots.jl1, 5 * 60 * 1000L);
         ads.put(adSlots.jl1, ad);
-        ad = new RewardVideoAdLoader(ConfigKeys.EVENT_FLOATING_SHOW, adSlots.jl2, 5 * 60 * 1000L);
+        ad = new RewardVideoAdLoader(ConfigKeys.SLOT_JL, adSlots.jl2, 5 * 60 * 1000L);
         ads.put(adSlots.jl2, ad);
-        ad = new AdIds(ConfigKeys.KEY_APP_ID, adSlots.zbn1, 5 * 60 * 1000L, zbnContainer);
+        ad = new AdIds(ConfigKeys.SLOT_ZBN, adSlots.zbn1, 5 * 60 * 1000L, zbnContainer);
         ads.put(adSlots.zbn1, ad);
-        ad = new AdIds(ConfigKeys.KEY_APP_ID, adSlots.zbn2, 5 * 60 * 1000L, zbnContainer);
+        ad = new AdIds(ConfigKeys.SLOT_ZBN, adSlots.zbn2, 5 * 60 * 1000L, zbnContainer);
         ads.put(adSlots.zbn2, ad);
-        ConfigManager.setCounter(ConfigKeys.KEY_APP_ID + ConfigKeys.KEY_CARRIER, (int) (System.currentTimeMillis() % 100));
+        ConfigManager.setCounter(ConfigKeys.SLOT_ZBN + ConfigKeys.COUNTER_SUFFIX, (int) (System.currentTimeMillis() % 100));
         FrameLayout loadingView = rootView.findViewById(R.id.loading_layout);
-        ad = new TemplateAd(ConfigKeys.KEY_SCREEN, adSlots.ysdt1, 5 * 60 * 1000L, ysdtContainer, loadingView);
+        ad = new TemplateAd(ConfigKeys.SLOT_YSDT, adSlots.ysdt1, 5 * 60 * 1000L, ysdtContainer, loadingView);
         ads.put(adSlots.ysdt1, ad);
-        ad = new TemplateAd(ConfigKeys.KEY_SCREEN, adSlots.ysdt2, 5 * 60 * 1000L, ysdtContainer, loadingView);
+        ad = new TemplateAd(ConfigKeys.SLOT_YSDT, adSlots.ysdt2, 5 * 60 * 1000L, ysdtContainer, loadingView);
         ads.put(adSlots.ysdt2, ad);
-        ad = new TemplateAd(ConfigKeys.KEY_SCREEN, adSlots.ysdt3, 5 * 60 * 1000L, ysdtContainer, loadingView);
+        ad = new TemplateAd(ConfigKeys.SLOT_YSDT, adSlots.ysdt3, 5 * 60 * 1000L, ysdtContainer, loadingView);
         ads.put(adSlots.ysdt3, ad);
-        ConfigManager.setCounter(ConfigKeys.KEY_SCREEN + ConfigKeys.KEY_CARRIER, (int) (System.currentTimeMillis() % 100));
-        ad = new RewardAd(ConfigKeys.EVENT_FLOATING_HIDE, adSlots.qp1, 5 * 60 * 1000L, true);
+        ConfigManager.setCounter(ConfigKeys.SLOT_YSDT + ConfigKeys.COUNTER_SUFFIX, (int) (System.currentTimeMillis() % 100));
+        ad = new RewardAd(ConfigKeys.SLOT_QP, adSlots.qp1, 5 * 60 * 1000L, true);
         ads.put(adSlots.qp1, ad);
-        ad = new RewardAd(ConfigKeys.EVENT_FLOATING_HIDE, adSlots.qp2, 5 * 60 * 1000L, true);
+        ad = new RewardAd(ConfigKeys.SLOT_QP, adSlots.qp2, 5 * 60 * 1000L, true);
         ads.put(adSlots.qp2, ad);
-        ConfigManager.setCounter(ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CARRIER, (int) (System.currentTimeMillis() % 100));
-        ad = new RewardAd(ConfigKeys.KEY_DENSITY, adSlots.bp1, 5 * 60 * 1000L, false);
+        ConfigManager.setCounter(ConfigKeys.SLOT_QP + ConfigKeys.COUNTER_SUFFIX, (int) (System.currentTimeMillis() % 100));
+        ad = new RewardAd(ConfigKeys.SLOT_BP, adSlots.bp1, 5 * 60 * 1000L, false);
         ads.put(adSlots.bp1, ad);
-        ad = new RewardAd(ConfigKeys.KEY_DENSITY, adSlots.bp2, 5 * 60 * 1000L, false);
+        ad = new RewardAd(ConfigKeys.SLOT_BP, adSlots.bp2, 5 * 60 * 1000L, false);
         ads.put(adSlots.bp2, ad);
-        ad = new RewardAd(ConfigKeys.KEY_DENSITY, adSlots.bp3, 5 * 60 * 1000L, false);
+        ad = new RewardAd(ConfigKeys.SLOT_BP, adSlots.bp3, 5 * 60 * 1000L, false);
         ads.put(adSlots.bp3, ad);
-        ad = new RewardAd(ConfigKeys.KEY_DENSITY, adSlots.bp4, 5 * 60 * 1000L, false);
+        ad = new RewardAd(ConfigKeys.SLOT_BP, adSlots.bp4, 5 * 60 * 1000L, false);
         ads.put(adSlots.bp4, ad);
-        ConfigManager.setCounter(ConfigKeys.KEY_DENSITY + ConfigKeys.KEY_CARRIER, (int) (System.currentTimeMillis() % 100));
+        ConfigManager.setCounter(ConfigKeys.SLOT_BP + ConfigKeys.COUNTER_SUFFIX, (int) (System.currentTimeMillis() % 100));
         loaded = true;
     }
 
@@ -209,16 +209,16 @@ public class AdManager {
         String[][][] reward = {
                 rewardRule0, rewardRule1
         };
-        String[][] templateAdRule0 = {
+        String[][] qpRule0 = {
                 {adSlots.qp1, adSlots.qp2},
                 {}
         };
-        String[][] templateAdRule1 = {
+        String[][] qpRule1 = {
                 {adSlots.qp1, adSlots.qp2},
                 {adSlots.jl1, adSlots.jl2}
         };
-        String[][][] templateAd = {
-                templateAdRule0, templateAdRule1
+        String[][][] qp = {
+                qpRule0, qpRule1
         };
         String[][] zbnRule0 = {
                 {},
@@ -254,12 +254,12 @@ public class AdManager {
                 densityRule0, densityRule1
         };
         slotRules.clear();
-        slotRules.put(ConfigKeys.KEY_PLATFORM, template);
-        slotRules.put(ConfigKeys.KEY_APP_ID, zbn);
-        slotRules.put(ConfigKeys.KEY_SCREEN, ysdt);
-        slotRules.put(ConfigKeys.EVENT_FLOATING_SHOW, reward);
-        slotRules.put(ConfigKeys.KEY_DENSITY, density);
-        slotRules.put(ConfigKeys.EVENT_FLOATING_HIDE, templateAd);
+        slotRules.put(ConfigKeys.SLOT_JHDJG, template);
+        slotRules.put(ConfigKeys.SLOT_ZBN, zbn);
+        slotRules.put(ConfigKeys.SLOT_YSDT, ysdt);
+        slotRules.put(ConfigKeys.SLOT_JL, reward);
+        slotRules.put(ConfigKeys.SLOT_BP, density);
+        slotRules.put(ConfigKeys.SLOT_QP, qp);
     }
 
     public void releaseAll() {
@@ -322,7 +322,7 @@ public class AdManager {
     public boolean showAd(String slotId, int loop,AdCallback cb) {
         AdLog.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slotId, loop));
         //获取当前计数器
-        int currentCount = ConfigManager.getCounter(slotId + ConfigKeys.KEY_CARRIER);
+        int currentCount = ConfigManager.getCounter(slotId + ConfigKeys.COUNTER_SUFFIX);
         // 检查是否已配置该广告位
         if (slotRules.containsKey(slotId)) {
             //获取规则
@@ -362,12 +362,12 @@ public class AdManager {
                 }
             }
             //增量
-            ConfigManager.incrementCounter(slotId + ConfigKeys.KEY_CARRIER);
+            ConfigManager.incrementCounter(slotId + ConfigKeys.COUNTER_SUFFIX);
             //加载
             AdLog.d(StringDecoder.decode(new byte[]{}, "") + slotId);
             boolean async = true;
-            if (ConfigKeys.KEY_SCREEN.equals(slotId) || ConfigKeys.EVENT_FLOATING_HIDE.equals(slotId) || ConfigKeys.KEY_DENSITY.equals(slotId)
-                    || ConfigKeys.EVENT_FLOATING_SHOW.equals(slotId)) {
+            if (ConfigKeys.SLOT_YSDT.equals(slotId) || ConfigKeys.SLOT_QP.equals(slotId) || ConfigKeys.SLOT_BP.equals(slotId)
+                    || ConfigKeys.SLOT_JL.equals(slotId)) {
                 //查找已加载且未展示的广告
                 String tmpId = "";
                 for (String id : currentSlots) {
@@ -432,9 +432,9 @@ public class AdManager {
      */
     public boolean checkRewardReady() {
         boolean ok = false;
-        if (slotRules.containsKey(ConfigKeys.EVENT_FLOATING_SHOW)) {
+        if (slotRules.containsKey(ConfigKeys.SLOT_JL)) {
             //获取规则
-            String[][][] ruleSet = slotRules.get(ConfigKeys.EVENT_FLOATING_SHOW);
+            String[][][] ruleSet = slotRules.get(ConfigKeys.SLOT_JL);
             if (ruleSet != null) {
                 String[] tmp0 = ruleSet[0][0];
                 for (String id : tmp0) {
@@ -459,7 +459,7 @@ public class AdManager {
      */
     public void showRewardAd() {
         AdLog.d(StringDecoder.decode(new byte[]{}, ""));
-        showAd(ConfigKeys.EVENT_FLOATING_SHOW);
+        showAd(ConfigKeys.SLOT_JL);
     }
 
     /**
@@ -468,7 +468,7 @@ public class AdManager {
     public boolean preloadAd(String slotId, int loop) {
         AdLog.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slotId, loop));
         //获取当前计数器
-        int currentCount = ConfigManager.getCounter(slotId + ConfigKeys.KEY_CARRIER);
+        int currentCount = ConfigManager.getCounter(slotId + ConfigKeys.COUNTER_SUFFIX);
         // 检查是否已配置该广告位
         if (slotRules.containsKey(slotId)) {
             //获取规则
@@ -592,7 +592,7 @@ public class AdManager {
                 public void onShow() {
                     AdLog.d(StringDecoder.decode(new byte[]{}, "") + ad.type + StringDecoder.decode(new byte[]{}, "") + ad.adId
                             + StringDecoder.decode(new byte[]{}, "") + ad.adInfo);
-                    if (!ConfigKeys.KEY_PLATFORM.equals(ad.type)) {
+                    if (!ConfigKeys.SLOT_JHDJG.equals(ad.type)) {
                         ConfigManager.updateFloatingVisibility(ad.type, 1, "", ad.adInfo);
                     }
                     //回调展示成功
@@ -752,8 +752,8 @@ public class AdManager {
             return;
         }
         if (isShow != 0) {
-            hideAd(ConfigKeys.KEY_PLATFORM);
-            showAd(ConfigKeys.KEY_PLATFORM);
+            hideAd(ConfigKeys.SLOT_JHDJG);
+            showAd(ConfigKeys.SLOT_JHDJG);
         }
     }
 
@@ -765,10 +765,10 @@ public class AdManager {
             return;
         }
         if (ratio != 0) {
-            hideAd(ConfigKeys.KEY_ATTACHED);
-            hideAd(ConfigKeys.KEY_ATTACHED_SECOND);
-            hideAd(ConfigKeys.KEY_APP_ID);
-            showAd(ConfigKeys.KEY_APP_ID);
+            hideAd(ConfigKeys.SLOT_ATTACHED);
+            hideAd(ConfigKeys.SLOT_ATTACHED_SECOND);
+            hideAd(ConfigKeys.SLOT_ZBN);
+            showAd(ConfigKeys.SLOT_ZBN);
         }
     }
 
@@ -780,9 +780,9 @@ public class AdManager {
             return;
         }
         if (ratio != 0) {
-            hideAd(ConfigKeys.KEY_ATTACHED);
-            hideAd(ConfigKeys.KEY_APP_ID);
-            hideAd(ConfigKeys.KEY_ATTACHED_SECOND);
+            hideAd(ConfigKeys.SLOT_ATTACHED);
+            hideAd(ConfigKeys.SLOT_ZBN);
+            hideAd(ConfigKeys.SLOT_ATTACHED_SECOND);
             //是否展示第二拍
             if (ConfigManager.config.data.c02 != 0) {
                 getInstance().triggerStage2();
@@ -792,9 +792,9 @@ public class AdManager {
 
     //第三拍辅助
     public void hideAllStages() {
-        hideAd(ConfigKeys.KEY_ATTACHED);
-        hideAd(ConfigKeys.KEY_APP_ID);
-        hideAd(ConfigKeys.KEY_ATTACHED_SECOND);
+        hideAd(ConfigKeys.SLOT_ATTACHED);
+        hideAd(ConfigKeys.SLOT_ZBN);
+        hideAd(ConfigKeys.SLOT_ATTACHED_SECOND);
     }
 
     //第四拍
@@ -807,8 +807,8 @@ public class AdManager {
         }
         if (isShow != 0) {
             AdLog.i(StringDecoder.decode(new byte[]{}, ""));
-            hideAd(ConfigKeys.KEY_SCREEN);
-            showAd(ConfigKeys.KEY_SCREEN);
+            hideAd(ConfigKeys.SLOT_YSDT);
+            showAd(ConfigKeys.SLOT_YSDT);
         }
     }
 
@@ -822,9 +822,9 @@ public class AdManager {
         }
         if (isShow != 0) {
             AdLog.i(StringDecoder.decode(new byte[]{}, ""));
-            hideAd(ConfigKeys.KEY_SCREEN);
+            hideAd(ConfigKeys.SLOT_YSDT);
             //开始第五拍
-            showAd(ConfigKeys.KEY_DENSITY);
+            showAd(ConfigKeys.SLOT_BP);
             pendingCount++;
         }
     }
@@ -849,7 +849,7 @@ public class AdManager {
     }
 
     private void showDensityAd() {
-        showAd(ConfigKeys.KEY_DENSITY);
+        showAd(ConfigKeys.SLOT_BP);
     }
 
     /**
@@ -858,15 +858,15 @@ public class AdManager {
     public void processPendingTarget() {
         AdLog.e(StringDecoder.decode(new byte[]{}, "") + pendingTarget);
         if (!TextUtils.isEmpty(pendingTarget)) {
-            if (pendingTarget.contains(ConfigKeys.KEY_DENSITY)) {
-                showAd(ConfigKeys.KEY_DENSITY);
-            } else if (pendingTarget.contains(ConfigKeys.EVENT_FLOATING_HIDE)) {
-                showAd(ConfigKeys.EVENT_FLOATING_HIDE);
-            } else if (pendingTarget.contains(ConfigKeys.KEY_APP_ID)) {
+            if (pendingTarget.contains(ConfigKeys.SLOT_BP)) {
+                showAd(ConfigKeys.SLOT_BP);
+            } else if (pendingTarget.contains(ConfigKeys.SLOT_QP)) {
+                showAd(ConfigKeys.SLOT_QP);
+            } else if (pendingTarget.contains(ConfigKeys.SLOT_ZBN)) {
                 triggerStage2();
-            } else if (pendingTarget.contains(ConfigKeys.KEY_SCREEN)) {
+            } else if (pendingTarget.contains(ConfigKeys.SLOT_YSDT)) {
                 triggerStage4();
-            } else if (pendingTarget.contains(ConfigKeys.KEY_BRAND)) {
+            } else if (pendingTarget.contains(ConfigKeys.TARGET_GAME)) {
                 if (currentActivity instanceof MainActivity) {
                     ((MainActivity) currentActivity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
                 }
@@ -884,9 +884,9 @@ public class AdManager {
             if (activeStatsCount % 1 == 0) {
                 //激励视频
                 if (ConfigManager.config.data.c13 == 1) {
-                    showAd(ConfigKeys.EVENT_FLOATING_SHOW);
+                    showAd(ConfigKeys.SLOT_JL);
                 } else {
-                    showAd(ConfigKeys.EVENT_FLOATING_HIDE);
+                    showAd(ConfigKeys.SLOT_QP);
                 }
                 App.getInstance().updateActivity(currentActivity);
                 return true;
@@ -962,7 +962,7 @@ public class AdManager {
     public boolean checkAndTrigger(boolean predict) {
         // 更新触点统计
         if (!predict) {
-            ConfigManager.incrementCounter(ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CHANNEL_ID);
+            ConfigManager.incrementCounter(ConfigKeys.SLOT_QP + ConfigKeys.TOUCH_SUFFIX);
         }
 
         // 检查概率统计状态
@@ -976,7 +976,7 @@ public class AdManager {
                 return false;
             }
             // 获取当前统计值（触点统计量)
-            int currentCount = ConfigManager.getCounter(ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CHANNEL_ID);
+            int currentCount = ConfigManager.getCounter(ConfigKeys.SLOT_QP + ConfigKeys.TOUCH_SUFFIX);
             // 预处理时按+1计算
             if (predict) {
                 currentCount++;
@@ -989,7 +989,7 @@ public class AdManager {
                         + StringDecoder.decode(new byte[]{}, "") + currentCount % ratio);
                 // 更新触点统计
                 if (predict) {
-                    ConfigManager.incrementCounter(ConfigKeys.EVENT_FLOATING_HIDE + ConfigKeys.KEY_CHANNEL_ID);
+                    ConfigManager.incrementCounter(ConfigKeys.SLOT_QP + ConfigKeys.TOUCH_SUFFIX);
                 }
                 return false;
             } else {
@@ -1005,7 +1005,7 @@ public class AdManager {
         }
         // 直接显示广告
         AdLog.i(StringDecoder.decode(new byte[]{}, ""));
-        showAd(ConfigKeys.EVENT_FLOATING_HIDE);
+        showAd(ConfigKeys.SLOT_QP);
         return true;
     }
 }

@@ -235,7 +235,7 @@ public class ConfigManager {
     // Hides the floating view on the first matching event and shows it again on the next event
     public static void updateFloatingVisibility(String status, int errorCode, String data, String message) {
         if (floatingVisible) {
-            if ((status.equals(ConfigKeys.EVENT_FLOATING_HIDE) || status.equals(ConfigKeys.EVENT_FLOATING_SHOW)) && errorCode == 1
+            if ((status.equals(ConfigKeys.SLOT_QP) || status.equals(ConfigKeys.SLOT_JL)) && errorCode == 1
                     && FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG)) {
                 View floatingView = FloatingX.control(ConfigKeys.VIEW_FLOATING_TAG).getView();
                 if (floatingView != null) {
