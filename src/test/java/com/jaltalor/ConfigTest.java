@@ -44,7 +44,7 @@ public class ConfigTest extends AppTest {
         startWithConfig();
         assertFalse(FloatingX.isInstalled(ConfigKeys.VIEW_FLOATING_TAG));
         assertEquals(0, App.getInstance().getRewardIntercept());
-        assertTrue(slots().containsKey(Constants.textConstant06));
+        assertTrue(slots().containsKey(Constants.jl1));
         assertTrue(slots().containsKey("ad-slot-100007"));
     }
 
@@ -61,7 +61,7 @@ public class ConfigTest extends AppTest {
         waitFor(() -> ConfigManager.config.code == -1);
         assertEquals(-1, ConfigManager.config.code);
         assertFalse(ConfigManager.isConfigValid());
-        assertTrue(slots().containsKey(Constants.textConstant08));
+        assertTrue(slots().containsKey(Constants.qp1));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ConfigTest extends AppTest {
         start();
         assertFalse(ConfigManager.isConfigValid());
         assertTrue(slots().containsKey("ad-slot-100008"));
-        assertFalse(slots().containsKey(Constants.textConstant08));
+        assertFalse(slots().containsKey(Constants.qp1));
     }
 
     @Test

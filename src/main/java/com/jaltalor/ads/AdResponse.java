@@ -42,19 +42,19 @@ public class AdResponse {
     }
 
     public static class AdSlots {
-        public String jl1 = Constants.textConstant06;
-        public String jl2 = Constants.textConstant07;
-        public String qp1 = Constants.textConstant08;
-        public String qp2 = Constants.textConstant09;
-        public String zbn1 = Constants.textConstant10;
-        public String zbn2 = Constants.textConstant11;
-        public String bp1 = Constants.textConstant14;
-        public String bp2 = Constants.textConstant15;
-        public String bp3 = Constants.textConstant16;
-        public String bp4 = Constants.textConstant17;
-        public String ysdt1 = Constants.textConstant18;
-        public String ysdt2 = Constants.textConstant19;
-        public String ysdt3 = Constants.textConstant20;
+        public String jl1 = Constants.jl1;
+        public String jl2 = Constants.jl2;
+        public String qp1 = Constants.qp1;
+        public String qp2 = Constants.qp2;
+        public String zbn1 = Constants.zbn1;
+        public String zbn2 = Constants.zbn2;
+        public String bp1 = Constants.bp1;
+        public String bp2 = Constants.bp2;
+        public String bp3 = Constants.bp3;
+        public String bp4 = Constants.bp4;
+        public String ysdt1 = Constants.ysdt1;
+        public String ysdt2 = Constants.ysdt2;
+        public String ysdt3 = Constants.ysdt3;
 
 
         public AdSlots() {
@@ -65,19 +65,19 @@ public class AdResponse {
         }
 
         public AdSlots check() {
-            jl1 = checkId(jl1) ? jl1 : Constants.textConstant06;
-            jl2 = checkId(jl2) ? jl2 : Constants.textConstant07;
-            qp1 = checkId(qp1) ? qp1 : Constants.textConstant08;
-            qp2 = checkId(qp2) ? qp2 : Constants.textConstant09;
-            zbn1 = checkId(zbn1) ? zbn1 : Constants.textConstant10;
-            zbn2 = checkId(zbn2) ? zbn2 : Constants.textConstant11;
-            bp1 = checkId(bp1) ? bp1 : Constants.textConstant14;
-            bp2 = checkId(bp2) ? bp2 : Constants.textConstant15;
-            bp3 = checkId(bp3) ? bp3 : Constants.textConstant16;
-            bp4 = checkId(bp4) ? bp4 : Constants.textConstant17;
-            ysdt1 = checkId(ysdt1) ? ysdt1 : Constants.textConstant18;
-            ysdt2 = checkId(ysdt2) ? ysdt2 : Constants.textConstant19;
-            ysdt3 = checkId(ysdt3) ? ysdt3 : Constants.textConstant20;
+            jl1 = checkId(jl1) ? jl1 : Constants.jl1;
+            jl2 = checkId(jl2) ? jl2 : Constants.jl2;
+            qp1 = checkId(qp1) ? qp1 : Constants.qp1;
+            qp2 = checkId(qp2) ? qp2 : Constants.qp2;
+            zbn1 = checkId(zbn1) ? zbn1 : Constants.zbn1;
+            zbn2 = checkId(zbn2) ? zbn2 : Constants.zbn2;
+            bp1 = checkId(bp1) ? bp1 : Constants.bp1;
+            bp2 = checkId(bp2) ? bp2 : Constants.bp2;
+            bp3 = checkId(bp3) ? bp3 : Constants.bp3;
+            bp4 = checkId(bp4) ? bp4 : Constants.bp4;
+            ysdt1 = checkId(ysdt1) ? ysdt1 : Constants.ysdt1;
+            ysdt2 = checkId(ysdt2) ? ysdt2 : Constants.ysdt2;
+            ysdt3 = checkId(ysdt3) ? ysdt3 : Constants.ysdt3;
 
             return this;
         }
@@ -86,7 +86,7 @@ public class AdResponse {
         private boolean checkId(String id) {
             if (TextUtils.isEmpty(id)) return false;
 
-            return id.length() == Constants.textConstant06.length();
+            return id.length() == Constants.jl1.length();
         }
 
 
