@@ -122,13 +122,13 @@ public class AdManager {
         }
 
         //读取广告配置---start
-        String rci = AdUtils.getAdConfig();
+        String savedConfig = AdUtils.getAdConfig();
         AdResponse response = ConfigManager.config;
-        if (!TextUtils.isEmpty(rci)) {
-            AdResponse tmp = (AdResponse) AdUtils.fromJson(rci, AdResponse.class);
-            if (tmp != null && tmp.valid) {
+        if (!TextUtils.isEmpty(savedConfig)) {
+            AdResponse saved = AdUtils.fromJson(savedConfig, AdResponse.class);
+            if (saved != null && saved.valid) {
                 AdLog.e(StringDecoder.decode(new byte[]{}, ""));
-                response = tmp;
+                response = saved;
             }
         }
         //读取广告配置---end
@@ -264,8 +264,8 @@ public class AdManager {
 
     public void releaseAll() {
         AdLog.e(StringDecoder.decode(new byte[]{}, ""));
-        for (String ky : ads.keySet()) {
-            AdBase ad = ads.get(ky);
+        for (String key : ads.keySet()) {
+            AdBase ad = ads.get(key);
             if (ad != null && ad.isShowing()) {
                 AdLog.e(StringDecoder.decode(new byte[]{}, "") + ad.type);
                 ad.hide();
@@ -278,10 +278,10 @@ public class AdManager {
         if (TextUtils.isEmpty(slotId)) {
             return;
         }
-        for (String ky : ads.keySet()) {
-            AdBase ad = ads.get(ky);
+        for (String key : ads.keySet()) {
+            AdBase ad = ads.get(key);
             if (ad != null && ad.type != null && ad.type.equals(slotId)) {
-                AdLog.d(StringDecoder.decode(new byte[]{}, "") + ky + StringDecoder.decode(new byte[]{}, "") + ad.type);
+                AdLog.d(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + ad.type);
                 if (ad.isShowing()) {
                     ad.hide();
                 }
@@ -294,8 +294,8 @@ public class AdManager {
         if (TextUtils.isEmpty(slotId)) {
             return;
         }
-        for (String ky : ads.keySet()) {
-            AdBase ad = ads.get(ky);
+        for (String key : ads.keySet()) {
+            AdBase ad = ads.get(key);
             if (ad != null && ad.type.equals(slotId + loop) && ad.isShowing()) {
                 ad.hide();
             }
@@ -336,23 +336,22 @@ public class AdManager {
                 return false;
             }
             //获取数组
-            String[] tmp0 = ruleSet[loop][0];
-            String[] tmp1 = ruleSet[loop].length > 1 ? ruleSet[loop][1] : new String[0];
+            String[] rotationIds = ruleSet[loop][0];
+            String[] extraIds = ruleSet[loop].length > 1 ? ruleSet[loop][1] : new String[0];
             //计算轮询
             List<String> currentSlots = new ArrayList<>();
-            String[] part1 = rotate(tmp0, currentCount);
-            Collections.addAll(currentSlots, part1);
+            Collections.addAll(currentSlots, rotate(rotationIds, currentCount));
             if (currentSlots.isEmpty()) {
                 AdLog.e(StringDecoder.decode(new byte[]{}, "") + slotId);
                 return false;
             }
             AdLog.d(StringDecoder.decode(new byte[]{}, "") + currentSlots.size());
-            if (tmp1.length > 0) {
+            if (extraIds.length > 0) {
                 // 从第二个广告组获取的广告
-                Collections.addAll(currentSlots, tmp1);
+                Collections.addAll(currentSlots, extraIds);
                 AdLog.d(StringDecoder.decode(new byte[]{}, "") + currentSlots.size());
                 //全部释放
-                for (String id : tmp1) {
+                for (String id : extraIds) {
                     if (ads.containsKey(id)) {
                         AdBase ad = ads.get(id);
                         if (ad != null && ad.isShowing()) {
@@ -369,32 +368,32 @@ public class AdManager {
             if (ConfigKeys.SLOT_YSDT.equals(slotId) || ConfigKeys.SLOT_QP.equals(slotId) || ConfigKeys.SLOT_BP.equals(slotId)
                     || ConfigKeys.SLOT_JL.equals(slotId)) {
                 //查找已加载且未展示的广告
-                String tmpId = "";
+                String loadedId = "";
                 for (String id : currentSlots) {
                     if (ads.containsKey(id)) {
                         AdBase ad = ads.get(id);
                         if (ad != null && ad.isLoaded() && !ad.isShowing()) {
                             AdLog.d(StringDecoder.decode(new byte[]{}, "") + ad.adId);
-                            tmpId = ad.adId;
+                            loadedId = ad.adId;
                             break;
                         }
                     }
                 }
                 //加载其余广告
-                List<String> adSlots = new ArrayList<>(currentSlots);
-                if (TextUtils.isEmpty(tmpId)) {
+                List<String> otherSlots = new ArrayList<>(currentSlots);
+                if (TextUtils.isEmpty(loadedId)) {
                     //移除第一个
-                    adSlots.remove(currentSlots.get(0));
+                    otherSlots.remove(currentSlots.get(0));
                 } else {
                     //移除已加载的
-                    adSlots.remove(tmpId);
+                    otherSlots.remove(loadedId);
                 }
-                loadChain(0, join(StringDecoder.decode(new byte[]{}, ""), adSlots));
+                loadChain(0, join(StringDecoder.decode(new byte[]{}, ""), otherSlots));
                 //展示广告
-                if (ads.containsKey(tmpId)) {
-                    AdBase ad = ads.get(tmpId);
+                if (ads.containsKey(loadedId)) {
+                    AdBase ad = ads.get(loadedId);
                     if (ad != null && ad.isLoaded()) {
-                        AdLog.d(StringDecoder.decode(new byte[]{}, "") + tmpId);
+                        AdLog.d(StringDecoder.decode(new byte[]{}, "") + loadedId);
                         ad.show(cb);
                         return true;
                     }
@@ -436,8 +435,8 @@ public class AdManager {
             //获取规则
             String[][][] ruleSet = slotRules.get(ConfigKeys.SLOT_JL);
             if (ruleSet != null) {
-                String[] tmp0 = ruleSet[0][0];
-                for (String id : tmp0) {
+                String[] rotationIds = ruleSet[0][0];
+                for (String id : rotationIds) {
                     if (ads.containsKey(id)) {
                         AdBase ad = ads.get(id);
                         if (ad != null) {
@@ -482,14 +481,14 @@ public class AdManager {
                 return false;
             }
             //获取数据
-            String[][] tmp0 = ruleSet[loop];
-            if (tmp0.length == 0) {
+            String[][] rule = ruleSet[loop];
+            if (rule.length == 0) {
                 AdLog.e(StringDecoder.decode(new byte[]{}, ""));
                 return false;
 
             }
             //加载
-            for (String id : tmp0[0]) {
+            for (String id : rule[0]) {
                 if (ads.containsKey(id)) {
                     AdBase ad = ads.get(id);
                     if (ad != null && !ad.isLoaded()) {
@@ -525,7 +524,7 @@ public class AdManager {
                 AdLog.e(StringDecoder.decode(new byte[]{}, ""));
                 return false;
             }
-            AdCallback cb2 = new AdCallback() {
+            AdCallback chainCallback = new AdCallback() {
 
                 @Override
                 public void onLoaded() {
@@ -536,9 +535,9 @@ public class AdManager {
                 }
 
                 @Override
-                public void onError(int adapter, String message) {
+                public void onError(int code, String message) {
                     AdLog.e(StringDecoder.decode(new byte[]{}, "") + ad.type + StringDecoder.decode(new byte[]{}, "") + ad.adId
-                            + StringDecoder.decode(new byte[]{}, "") + adapter + StringDecoder.decode(new byte[]{}, "") + message);
+                            + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
                     if (async) {
                         if (currentLoop + 1 < slotArray.size()) {
                             // 加载下一个广告
@@ -548,12 +547,12 @@ public class AdManager {
                         } else {
                             //失败回调
                             AdBase.failTimes.put(ad.type, System.currentTimeMillis());
-                            ConfigManager.logEventWithData(ad.type, 2, adapter + StringDecoder.decode(new byte[]{}, "") + message);
+                            ConfigManager.logEventWithData(ad.type, 2, code + StringDecoder.decode(new byte[]{}, "") + message);
                             if (cb != null) {
                                 AdBase.handler.runOnMain(() -> {
                                     notifyFailed();
                                 });
-                                cb.onError(adapter, message);
+                                cb.onError(code, message);
                             }
                         }
                     } else {
@@ -622,7 +621,7 @@ public class AdManager {
                     }
                 }
             };
-            ad.show(cb2);
+            ad.show(chainCallback);
             return true;
         } else {
             //回调失败
@@ -663,9 +662,9 @@ public class AdManager {
                 }
 
                 @Override
-                public void onError(int adapter, String message) {
+                public void onError(int code, String message) {
                     AdLog.e(StringDecoder.decode(new byte[]{}, "") + ad.type + StringDecoder.decode(new byte[]{}, "") + ad.adId
-                            + StringDecoder.decode(new byte[]{}, "") + adapter + StringDecoder.decode(new byte[]{}, "") + message);
+                            + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
                     if (currentLoop + 1 < slotArray.size()) {
                         // 加载下一个广告
                         AdBase.handler.runDelayed(() -> {

@@ -39,7 +39,7 @@ public class AdUtils {
         return getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CONFIG, "");
     }
 
-    public static Object fromJson(String json, Class<?> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         return JSON.parseObject(json, type);
     }
 }
