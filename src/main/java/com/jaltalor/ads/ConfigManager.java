@@ -43,31 +43,31 @@ public class ConfigManager {
         return config != null && config.valid;
     }
 
-    public static void incrementCounter(String usercode) {
+    public static void incrementCounter(String key) {
         SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
-        int counter = prefs.getInt(usercode, 0);
+        int counter = prefs.getInt(key, 0);
         counter++;
-        AdLog.log(StringDecoder.decode(new byte[]{}, "") + usercode + StringDecoder.decode(new byte[]{}, "") + counter);
-        prefs.edit().putInt(usercode, counter).apply();
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + counter);
+        prefs.edit().putInt(key, counter).apply();
     }
 
 
-    public static int getCounter(String usercode) {
+    public static int getCounter(String key) {
         SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
-        int counter = prefs.getInt(usercode, 0);
-        AdLog.log(StringDecoder.decode(new byte[]{}, "") + usercode + StringDecoder.decode(new byte[]{}, "") + counter);
+        int counter = prefs.getInt(key, 0);
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + counter);
         return counter;
     }
 
-    public static void setCounter(String usercode, int value) {
+    public static void setCounter(String key, int value) {
         SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
-        AdLog.log(StringDecoder.decode(new byte[]{}, "") + usercode + StringDecoder.decode(new byte[]{}, "") + value);
-        prefs.edit().putInt(usercode, value).apply();
+        AdLog.log(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value);
+        prefs.edit().putInt(key, value).apply();
     }
 
-    public static void resetCounter(String usercode) {
+    public static void resetCounter(String key) {
         SharedPreferences prefs = AdUtils.getContext().getSharedPreferences(AdUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
-        prefs.edit().putInt(usercode, 0).apply();
+        prefs.edit().putInt(key, 0).apply();
     }
 
     public static void reportDeviceInfo() {
@@ -115,16 +115,14 @@ public class ConfigManager {
                             try {
                                 String decryptedData = AdCrypto.decrypt(response, AdCrypto.key, StringDecoder.decode(new byte[]{}, ""));
                                 AdLog.log(decryptedData);
-                                AdResponse cfg = (AdResponse) AdUtils.fromJson(decryptedData, AdResponse.class);
+                                AdResponse cfg = AdUtils.fromJson(decryptedData, AdResponse.class);
                                 if (cfg.code == 200) {
                                     AdLog.logInfo(StringDecoder.decode(new byte[]{}, "") + decryptedData);
                                     config = cfg;
                                     config.valid = true;
-                                    String jsonString = JSONObject.toJSONString(config);
-                                    AdUtils.saveConfig(jsonString);
+                                    AdUtils.saveConfig(JSONObject.toJSONString(config));
 
-                                    AdManager adManager = AdManager.getInstance();
-                                    adManager.loadAll();
+                                    AdManager.getInstance().loadAll();
 
                                     if (config.data.c10 == 0) {
                                         App.getInstance().setRewardIcon(0);
