@@ -1,6 +1,5 @@
 package com.jaltalor.ads;
 
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import com.StringDecoder;
@@ -169,16 +168,12 @@ public class RewardVideoAdLoader extends AdBase {
             loadedAd = null;
         }
 
-        Resources r = AdManager.getInstance().getActivity().getResources();
-        DisplayMetrics m = r.getDisplayMetrics();
-        int w = m.widthPixels;
-        int h = m.heightPixels;
-        float f = m.density;
+        DisplayMetrics m = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();
 
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
-        adConfig.imageWidth = adConfig.viewWidth = (int) (w/f);
-        adConfig.imageHeight = adConfig.viewHeight = (int) (h/f);
+        adConfig.imageWidth = adConfig.viewWidth = (int) (m.widthPixels / m.density);
+        adConfig.imageHeight = adConfig.viewHeight = (int) (m.heightPixels / m.density);
         adConfig.supportDeeplink = true;
         adConfig.userId = ConfigManager.lastEvent;
         adConfig.rewardCount = 200; // 激励数量
