@@ -50,17 +50,17 @@ public class Placeholder {
     public static View overlay(Activity activity, int widthDp, int heightDp, int color, Runnable onClick, Runnable onClose) {
         float density = activity.getResources().getDisplayMetrics().density;
         FrameLayout box = new FrameLayout(activity);
-        box.addView(adView(activity, color, onClick), new FrameLayout.LayoutParams(-1, -1));
+        box.addView(adView(activity, color, onClick), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
         close.setText("Close");
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(Color.DKGRAY);
         close.setOnClickListener(v -> onClose.run());
-        box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        box.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(box, widthDp > 0
                 ? new FrameLayout.LayoutParams((int) (widthDp * density), (int) (heightDp * density), Gravity.CENTER)
-                : new FrameLayout.LayoutParams(-1, -1));
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return box;
     }
 

@@ -29,7 +29,7 @@ public class MMTemplateAd {
 
     public void showAd(ViewGroup container) {
         shown = Placeholder.adView(container.getContext(), Color.rgb(0, 121, 107), listener::onAdClicked);
-        container.addView(shown, new ViewGroup.LayoutParams(-1, -2));
+        container.addView(shown, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listener.onAdShow();
     }
 
